@@ -1,0 +1,4 @@
+package com.yj.cn.of.pg.ps.p.p.util;
+
+public class IPW extends PacketWriter {
+}
