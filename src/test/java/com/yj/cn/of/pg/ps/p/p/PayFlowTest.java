@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -76,7 +77,7 @@ public class PayFlowTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = "http://127.0.0.1:" + socket.getLocalPort() + "/pay";
 		}
-		for (android.os.Bundle order : new android.os.Bundle[] {order("order-44", 0, url), order("order-45", 600, closed)}) {
+		for (Bundle order : new Bundle[] {order("order-44", 0, url), order("order-45", 600, closed)}) {
 			PEntryActivity activity = startPayment(order);
 			assertTrue(activity.isFinishing());
 			Intent callback = shadowOf(activity).getNextStartedActivity();

@@ -47,9 +47,12 @@ public class PacketReader {
 		return ((long) readI32() << 32) | (readI32() & 0xFFFFFFFFL);
 	}
 
-	/** An n-byte length (1, 2 or 4), then that many UTF-8 bytes. */
+	/** An n-byte big-endian length, then that many UTF-8 bytes. */
 	public String readUTF8AsStringWithLength(int n) {
-		int len = n == 1 ? readU8() : n == 2 ? readI16() & 0xFFFF : readI32();
+		int len = 0;
+		for (int i = 0; i < n; i++) {
+			len = (len << 8) | readU8();
+		}
 		if (bad || !has(len)) {
 			return "";
 		}

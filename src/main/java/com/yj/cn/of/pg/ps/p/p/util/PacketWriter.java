@@ -70,15 +70,11 @@ public class PacketWriter {
 		writeULEB128(v);
 	}
 
-	/** An n-byte length (1, 2 or 4), then the UTF-8 bytes; null is written as empty. */
+	/** An n-byte big-endian length, then the UTF-8 bytes; null is written as empty. */
 	public void writeUTF8WithLength(String s, int n) {
 		byte[] b = utf8(s);
-		if (n == 1) {
-			writeU8(b.length);
-		} else if (n == 2) {
-			writeU16(b.length);
-		} else {
-			writeU32(b.length);
+		for (int i = n - 1; i >= 0; i--) {
+			writeU8(b.length >> (8 * i));
 		}
 		write(b);
 	}

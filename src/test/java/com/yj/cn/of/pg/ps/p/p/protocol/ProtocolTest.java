@@ -79,6 +79,7 @@ public class ProtocolTest {
 		});
 		assertFails("BM", parser, answer(ProtocolParser.PROTOCOL_MAGIC, 1, chunk(1, "x")));
 		assertFails("BM", new ProtocolParser(false), answer(ProtocolParser.PROTOCOL_ORDER_MAGIC, 1, chunk(1, "x")));
+		assertFails("BP", parser, Arrays.copyOf(answer(ProtocolParser.PROTOCOL_ORDER_MAGIC, 0), 5));
 		assertFails("BP", parser, answer(ProtocolParser.PROTOCOL_ORDER_MAGIC, 40, chunk(1, "x")));
 		byte[] cut = answer(ProtocolParser.PROTOCOL_ORDER_MAGIC, 1, chunk(1, "long enough"));
 		assertFails("BP", parser, Arrays.copyOf(cut, cut.length - 1));
