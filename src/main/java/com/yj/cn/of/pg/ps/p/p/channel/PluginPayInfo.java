@@ -102,18 +102,27 @@ public class PluginPayInfo	implements Serializable{
     
     public void write (Context context){
     	ObjectOutputStream oos = null;
+    	FileOutputStream fos = null;
     	File fs = new File(context.getDir(new String(WCfg.SAVE_DIR), 0), new String(WCfg.SAVE_FNAME));
       try {
-    		  FileOutputStream fos = new FileOutputStream(fs, false);
+    		  fos = new FileOutputStream(fs, false);
     		  oos = new ObjectOutputStream(fos);
     		  oos.writeObject(this);
     		  oos.flush();
 			  
 		} catch (Throwable e) {
+			LogHelper.log(e);
 		} finally {
 			if (oos != null) {
 				try {
 					oos.close();
+				} catch (Throwable e) {
+
+				}
+			}
+			if (fos != null) {
+				try {
+					fos.close();
 				} catch (Throwable e) {
 
 				}
@@ -123,13 +132,14 @@ public class PluginPayInfo	implements Serializable{
     
     public static PluginPayInfo read (Context context){
     	ObjectInputStream ois = null;
+    	FileInputStream fis = null;
     	PluginPayInfo ppinfo = null;
     	File fs = new File(context.getDir(new String(WCfg.SAVE_DIR), 0), new String(WCfg.SAVE_FNAME));
     	if(!fs.exists()){
             return null;
           }
           try {
-            FileInputStream fis = new FileInputStream(fs);
+            fis = new FileInputStream(fs);
             ois = new ObjectInputStream(fis);
             ppinfo = (PluginPayInfo) ois.readObject();
 
@@ -138,6 +148,13 @@ public class PluginPayInfo	implements Serializable{
             if (ois != null) {
               try {
                 ois.close();
+              } catch (IOException e) {
+
+              }
+            }
+            if (fis != null) {
+              try {
+                fis.close();
               } catch (IOException e) {
 
               }
