@@ -120,13 +120,7 @@ public class PluginPayInfo	implements Serializable{
 
 				}
 			}
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (Throwable e) {
-
-				}
-			}
+			IUtils.closeSilently(fos);
 		}
     }
     
@@ -152,13 +146,7 @@ public class PluginPayInfo	implements Serializable{
 
               }
             }
-            if (fis != null) {
-              try {
-                fis.close();
-              } catch (IOException e) {
-
-              }
-            }
+            IUtils.closeSilently(fis);
           }
           return ppinfo;
     }
