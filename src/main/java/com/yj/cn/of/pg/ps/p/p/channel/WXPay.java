@@ -14,9 +14,8 @@ import com.yj.cn.of.pg.ps.p.p.util.ByteChunkBuilder;
 import com.yj.cn.of.pg.ps.p.p.util.ChunkBuilder;
 import com.yj.cn.of.pg.ps.p.p.util.ComReq;
 import com.yj.cn.of.pg.ps.p.p.util.IHttpListener;
-import com.yj.cn.of.pg.ps.p.p.util.IPR;
-import com.yj.cn.of.pg.ps.p.p.util.IPW;
 import com.yj.cn.of.pg.ps.p.p.util.LogHelper;
+import com.yj.cn.of.pg.ps.p.p.util.PacketReader;
 import com.yj.cn.of.pg.ps.p.p.util.PacketWriter;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class WXPay {
 	}
 
 	public void requestWXPrepayID(final Activity activity,  PluginPayInfo payinfo) {
-		IPW writer = new IPW();
+		PacketWriter writer = new PacketWriter();
 		writer.writeUTF8WithLength("APP", 2);
 		writer.writeUTF8WithLength(new String(WCfg.aid), 2);
 		writer.writeUTF8WithLength(new String(WCfg.sk), 2);
@@ -60,7 +59,7 @@ public class WXPay {
 		cReq.request(activity, false, chunklist, PayProtocol.WEIXIN_GET_PREPAYID_REQ, PayProtocol.WEIXIN_GET_PREPAYID_RESP, new IHttpListener(){
 
 			@Override
-			public void response(boolean result, IPR reader, String notes) {
+			public void response(boolean result, PacketReader reader, String notes) {
 				LogHelper.log("wxpay r:"+result+"   notes:"+notes);
 				boolean sendReq = false;
 				if (result) {

@@ -40,14 +40,14 @@ public class ComReq {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				IPR reader = null;
+				PacketReader reader = null;
 				String notes;
 				try {
 					ProtocolParser parser = new ProtocolParser(true);
 					parser.addChunkParser(respType, new ChunkParser() {
 						@Override
 						public Chunk parse(byte[] data, int off, int len) {
-							return new ReaderChunk(respType, new IPR(data, off, len));
+							return new ReaderChunk(respType, new PacketReader(data, off, len));
 						}
 					});
 					Chunk chunk = parser.parse(post(body)).get(respType);
@@ -60,7 +60,7 @@ public class ComReq {
 				} catch (Throwable e) {
 					notes = e.toString();
 				}
-				final IPR result = reader;
+				final PacketReader result = reader;
 				final String resultNotes = notes;
 				IUtils.getMainHandler().post(new Runnable() {
 					@Override
@@ -109,9 +109,9 @@ public class ComReq {
 	}
 
 	private static class ReaderChunk extends Chunk {
-		final IPR reader;
+		final PacketReader reader;
 
-		ReaderChunk(int type, IPR reader) {
+		ReaderChunk(int type, PacketReader reader) {
 			super(type);
 			this.reader = reader;
 		}

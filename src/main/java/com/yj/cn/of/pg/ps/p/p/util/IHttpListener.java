@@ -1,5 +1,5 @@
 package com.yj.cn.of.pg.ps.p.p.util;
 
 public interface IHttpListener {
-	void response(boolean result, IPR reader, String notes);
+	void response(boolean result, PacketReader reader, String notes);
 }

@@ -90,7 +90,7 @@ public class ComReqTest {
 		new ComReq().request(activity, showProgress, chunks, PayProtocol.WEIXIN_GET_PREPAYID_REQ, respType,
 				new IHttpListener() {
 					@Override
-					public void response(boolean result, IPR reader, String notes) {
+					public void response(boolean result, PacketReader reader, String notes) {
 						answer[0] = result + " " + reader + " " + notes;
 					}
 				});

@@ -1,4 +1,0 @@
-package com.yj.cn.of.pg.ps.p.p.util;
-
-public class IPW extends PacketWriter {
-}
