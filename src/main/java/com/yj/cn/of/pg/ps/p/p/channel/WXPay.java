@@ -44,17 +44,15 @@ public class WXPay {
 		writer.writeUTF8WithLength(new String(WCfg.ak), 2);
 		writer.writeUTF8WithLength(new String(WCfg.cl), 2);
 		writer.writeUTF8WithLength(new String(WCfg.wx_version), 2);
-		PacketWriter pw = new PacketWriter();
-		pw.write(writer.toByteArray());
-		ByteChunkBuilder bb = new ByteChunkBuilder(PayProtocol.WEIXIN_GET_PREPAYID_REQ, pw);
-		BaseInfoChunkBuilder b1 = new BaseInfoChunkBuilder();
-		b1.endAddProperty();
-		OrderInfoChunkBuilder b2 = new OrderInfoChunkBuilder();
+		ByteChunkBuilder prepayRequest = new ByteChunkBuilder(PayProtocol.WEIXIN_GET_PREPAYID_REQ, writer);
+		BaseInfoChunkBuilder baseInfo = new BaseInfoChunkBuilder();
+		baseInfo.endAddProperty();
+		OrderInfoChunkBuilder orderInfo = new OrderInfoChunkBuilder();
 
 		ArrayList<ChunkBuilder> chunklist = new ArrayList<ChunkBuilder>();
-		chunklist.add(b1);
-		chunklist.add(b2);
-		chunklist.add(bb);
+		chunklist.add(baseInfo);
+		chunklist.add(orderInfo);
+		chunklist.add(prepayRequest);
 		ComReq cReq = new ComReq();
 		cReq.request(activity, false, chunklist, PayProtocol.WEIXIN_GET_PREPAYID_REQ, PayProtocol.WEIXIN_GET_PREPAYID_RESP, new IHttpListener(){
 
