@@ -3,43 +3,43 @@ package com.yj.cn.of.pg.ps.p.p.channel;
 public class WCfg {
 	public static final byte[] PLUGIN_PKG = new byte[] { 'c', 'o', 'm', '.', 'y', 'j', 'c', 'l', 
 		'.', 'c', 'n', '.', 'g', 'a', 't', 'e', '.', 'w', 'x', '.', 'q', 'h', 'y', 'x'};
-	public static byte[] aid = new byte[] { 'Y', 'O', 'U', 'R', '_',
+	public static byte[] appId = new byte[] { 'Y', 'O', 'U', 'R', '_',
 			'W', 'X', '_', 'A', 'P', 'P', '_', 'I', 'D'};
-	public static byte[] cl = new byte[] { 'h', 't', 't', 'p', ':', '/', 
+	public static byte[] callbackUrl = new byte[] { 'h', 't', 't', 'p', ':', '/', 
 		'/', 'p', 'a', 'y', '.', 'e', 'x', 'a', 'm', 'p', 'l', 'e', '/', 
 		'p', 'a', 'y', 'g', 'a', 't', 'e', '/', 
 		'w', 'e', 'i', 'x', 'i', 'n', '/', 'c','a','l','l','b','a','c','k'};
-	public static byte[] ak = new byte[] { 'Y', 'O', 'U', 'R', '_',
+	public static byte[] apiKey = new byte[] { 'Y', 'O', 'U', 'R', '_',
 			'W', 'X', '_', 'A', 'P', 'I', '_', 'K', 'E', 'Y'};
 	//微信支付分配的商户号
-	public static byte[] mi = new byte[] { 'Y', 'O', 'U', 'R', '_',
+	public static byte[] mchId = new byte[] { 'Y', 'O', 'U', 'R', '_',
 			'W', 'X', '_', 'M', 'C', 'H', '_', 'I', 'D'};
-	public static byte[] sk = new byte[] { 'Y', 'O', 'U', 'R', '_',
+	public static byte[] appSecret = new byte[] { 'Y', 'O', 'U', 'R', '_',
 			'W', 'X', '_', 'A', 'P', 'P', '_', 'S', 'E', 'C', 'R', 'E', 'T' };
 
 	public static void setMchid(String mchidStr) {
-		mi = mchidStr.getBytes();
+		mchId = mchidStr.getBytes();
 	}
 
 	public static void setAppId(String appidStr) {
-		aid = appidStr.getBytes();
+		appId = appidStr.getBytes();
 	}
 	public static void setAppSecret(String appSecretStr) {
-		sk = appSecretStr.getBytes();
+		appSecret = appSecretStr.getBytes();
 	}
 	public static void setAPIKey(String apikeyStr) {
-		ak = apikeyStr.getBytes();
+		apiKey = apikeyStr.getBytes();
 	}
 	public static void setCallback(String callBackStr) {
-		cl = callBackStr.getBytes();
+		callbackUrl = callBackStr.getBytes();
 	}
 
 	public static void setPayUrl(String payUrlStr) {
-		ourl = payUrlStr.getBytes();
+		payUrl = payUrlStr.getBytes();
 	}
 
 	public static byte[] wx_version = new byte[] { 'V', '1', '.', '2' };
-	public static byte[] ourl = new byte[] { 'h', 't', 't', 'p', ':', '/', '/', 'p', 'a', 'y',
+	public static byte[] payUrl = new byte[] { 'h', 't', 't', 'p', ':', '/', '/', 'p', 'a', 'y',
 		'.', 'e', 'x', 'a', 'm', 'p', 'l', 'e', ':', '5', '2', '8',
 		'4', '/', 'g', 'a', 't', 'e', 'w', 'a', 'y', '/', 'b','/','p','a','y'};
 

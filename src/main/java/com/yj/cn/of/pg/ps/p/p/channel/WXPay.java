@@ -32,17 +32,17 @@ public class WXPay {
 
 	public void init(Activity activity) {
 		api = WXAPIFactory.createWXAPI(activity, null);
-		api.registerApp(new String(WCfg.aid));
+		api.registerApp(new String(WCfg.appId));
 	}
 
 	public void requestWXPrepayID(final Activity activity,  PluginPayInfo payinfo) {
 		PacketWriter writer = new PacketWriter();
 		writer.writeUTF8WithLength("APP", 2);
-		writer.writeUTF8WithLength(new String(WCfg.aid), 2);
-		writer.writeUTF8WithLength(new String(WCfg.sk), 2);
-		writer.writeUTF8WithLength(new String(WCfg.mi), 2);
-		writer.writeUTF8WithLength(new String(WCfg.ak), 2);
-		writer.writeUTF8WithLength(new String(WCfg.cl), 2);
+		writer.writeUTF8WithLength(new String(WCfg.appId), 2);
+		writer.writeUTF8WithLength(new String(WCfg.appSecret), 2);
+		writer.writeUTF8WithLength(new String(WCfg.mchId), 2);
+		writer.writeUTF8WithLength(new String(WCfg.apiKey), 2);
+		writer.writeUTF8WithLength(new String(WCfg.callbackUrl), 2);
 		writer.writeUTF8WithLength(new String(WCfg.wx_version), 2);
 		ByteChunkBuilder prepayRequest = new ByteChunkBuilder(PayProtocol.WEIXIN_GET_PREPAYID_REQ, writer);
 		BaseInfoChunkBuilder baseInfo = new BaseInfoChunkBuilder();
@@ -71,8 +71,8 @@ public class WXPay {
 							String nonceStr = reader.readUTF8AsStringWithLength(2);
 
 							PayReq req = new PayReq();
-							req.appId = new String(WCfg.aid);
-							req.partnerId = new String(WCfg.mi);
+							req.appId = new String(WCfg.appId);
+							req.partnerId = new String(WCfg.mchId);
 							req.prepayId = prepayId;
 							req.packageValue = "Sign=WXPay";
 							req.nonceStr = nonceStr;

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * One request to the pay gateway: the chunks go out in a ProtocolRequestBuilder packet, POSTed
- * to WCfg.ourl on a worker thread; the answer's respType chunk comes back to the listener on the
+ * to WCfg.payUrl on a worker thread; the answer's respType chunk comes back to the listener on the
  * main thread.
  */
 public class ComReq {
@@ -79,7 +79,7 @@ public class ComReq {
 		if (body == null) {
 			throw new IllegalArgumentException("bad request");
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(new String(WCfg.ourl)).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(new String(WCfg.payUrl)).openConnection();
 		OutputStream out = null;
 		InputStream in = null;
 		try {
