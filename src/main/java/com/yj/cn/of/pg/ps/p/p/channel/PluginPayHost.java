@@ -83,7 +83,7 @@ public class PluginPayHost {
 				mPayinfo.clear(activity);
 			}
 		} catch (Throwable e) {
-			respFailed(activity, -1, e.getMessage());
+			respFailed(activity, WCfg.ErrCode.ERR_COMM, e.getMessage());
 		}
 		return ret;
 

@@ -91,7 +91,7 @@ public class WXPay {
 					}
 				}
 				if(!sendReq){
-					PluginPayHost.instance().respFailed(activity, -1, "response result ="+sendReq);
+					PluginPayHost.instance().respFailed(activity, WCfg.ErrCode.ERR_COMM, "response result ="+sendReq);
 					PluginPayHost.instance().clear(activity);
 				}
 			}

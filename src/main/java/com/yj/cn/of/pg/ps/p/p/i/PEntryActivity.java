@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.yj.cn.of.pg.ps.p.p.channel.PluginPayHost;
+import com.yj.cn.of.pg.ps.p.p.channel.WCfg;
 import com.yj.cn.of.pg.ps.p.p.util.DeviceInfo;
 import com.yj.cn.of.pg.ps.p.p.util.LogHelper;
 
@@ -30,7 +31,7 @@ public class PEntryActivity extends Activity {
             	
                 // Reached when init or pay returns false; failure is reported with code -1 before
                 // closing. When both succeed, the activity stays open.
-                PluginPayHost.instance().respFailed(this, -1, LogHelper.errorInfo);
+                PluginPayHost.instance().respFailed(this, WCfg.ErrCode.ERR_COMM, LogHelper.errorInfo);
               
                 finish();
             }
