@@ -56,7 +56,7 @@ public class PayFlowTest {
 		assertTrue(savedOrder().exists());
 
 		Intent callback = returnFromWeChat(toWeChat);
-		assertEquals(new String(PluginPayHost.ac), callback.getComponent().getClassName());
+		assertEquals(new String(PluginPayHost.CALLBACK_ACTIVITY), callback.getComponent().getClassName());
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), callback.getComponent().getPackageName());
 		assertEquals(-2, callback.getIntExtra(new String(WCfg.PAY_ERROR_CODE), 0));
 		assertEquals(prepayId, callback.getStringExtra(new String(WCfg.PAY_PREPAYID)));
@@ -81,7 +81,7 @@ public class PayFlowTest {
 			PEntryActivity activity = startPayment(order);
 			assertTrue(activity.isFinishing());
 			Intent callback = shadowOf(activity).getNextStartedActivity();
-			assertEquals(new String(PluginPayHost.ac), callback.getComponent().getClassName());
+			assertEquals(new String(PluginPayHost.CALLBACK_ACTIVITY), callback.getComponent().getClassName());
 			assertEquals(-1, callback.getIntExtra(new String(WCfg.PAY_ERROR_CODE), 0));
 			assertFalse(savedOrder().exists());
 		}

@@ -19,7 +19,7 @@ public class PluginPayHost {
 	private Context					mContext		= null;
 	private PluginPayInfo			mPayinfo		= null;
 	private WXPay					mWXpay			= new WXPay();
-	public final static byte		ac[]= {99, 111, 109, 46, 104, 115, 105, 102, 119, 111, 110, 115, 46, 97, 103, 110, 97, 103, 46, 111, 110, 108, 105, 110, 101, 46, 119, 120, 46, 97, 112, 105, 46, 87, 88, 80, 108, 117, 103, 105, 110, 69, 118, 101, 110, 116, 72, 97, 110, 100, 108, 101, 114, 65, 99, 116, 105, 118, 105, 116, 121};
+	public final static byte		CALLBACK_ACTIVITY[]= {99, 111, 109, 46, 104, 115, 105, 102, 119, 111, 110, 115, 46, 97, 103, 110, 97, 103, 46, 111, 110, 108, 105, 110, 101, 46, 119, 120, 46, 97, 112, 105, 46, 87, 88, 80, 108, 117, 103, 105, 110, 69, 118, 101, 110, 116, 72, 97, 110, 100, 108, 101, 114, 65, 99, 116, 105, 118, 105, 116, 121};
 	
 	
 	public synchronized static PluginPayHost instance() {
@@ -134,7 +134,7 @@ public class PluginPayHost {
             i.setAction(new String(WCfg.PAY_RESP_URL_ACTION));
 		    i.addCategory("android.intent.category.DEFAULT");
 		    i.setData(uri);
-		    ComponentName cn = new  ComponentName(mPayinfo.pkg,new String(ac));
+		    ComponentName cn = new  ComponentName(mPayinfo.pkg,new String(CALLBACK_ACTIVITY));
 		    i.setComponent(cn);
 			activity.startActivity(i); 
             clear(activity);
@@ -158,7 +158,7 @@ public class PluginPayHost {
         i.setAction(new String(WCfg.PAY_RESP_URL_ACTION));
 	    i.addCategory("android.intent.category.DEFAULT");
 	    i.setData(uri);
-	    ComponentName cn = new  ComponentName(mPayinfo.pkg,new String(ac));
+	    ComponentName cn = new  ComponentName(mPayinfo.pkg,new String(CALLBACK_ACTIVITY));
 	    i.setComponent(cn);
 		payActivity.startActivity(i); 
 	}
