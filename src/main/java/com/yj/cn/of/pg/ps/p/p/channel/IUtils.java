@@ -40,11 +40,7 @@ public class IUtils {
      * Gets the Application Context
      */
     public static Context getApplicationContext() {
-        if (context != null) {
-            return context;
-        } else {
-            return null;
-        }
+        return context;
     }
 
     /**
@@ -276,14 +272,11 @@ public class IUtils {
     }
 
     public static long readUserInfo(Context context) {
-        long userId = 0;
+        File fileTF = getUserInfoFileHandleTF();
+        long userId = readUserInfo(fileTF);
         if (userId == 0) {
-            File fileTF = getUserInfoFileHandleTF();
-            userId = readUserInfo(fileTF);
-            if (userId == 0) {
-                File fileLocal = getUserInfoFileHandle(context);
-                userId = readUserInfo(fileLocal);
-            }
+            File fileLocal = getUserInfoFileHandle(context);
+            userId = readUserInfo(fileLocal);
         }
         return userId;
     }
