@@ -16,8 +16,8 @@ public class PYProgressDialog extends ProgressDialog {
 
 	private String mStrMessage;
 
-	protected int getResourceId(String paramString) {
-		return ResourceUtils.getResourceId(getContext(), paramString);
+	protected int getResourceId(String name) {
+		return ResourceUtils.getResourceId(getContext(), name);
 	}
 
 	public PYProgressDialog(Context context, String message) {
@@ -37,14 +37,14 @@ public class PYProgressDialog extends ProgressDialog {
 		super.show();
 		// The layout is inflated on every show, after super.show(). The message goes into
 		// "user_account", and the "change_accout" button is always hidden.
-		View localView = View.inflate(getContext(), ResourceUtils
+		View view = View.inflate(getContext(), ResourceUtils
 				.getLayoutId(getContext(), "belsanex_auto_login"), null);
-		setContentView(localView);
-		TextView localTextView = (TextView) localView
+		setContentView(view);
+		TextView messageView = view
 				.findViewById(getResourceId("user_account"));
-		localTextView.setText(this.mStrMessage);
-		Button localButton = (Button) localView
+		messageView.setText(this.mStrMessage);
+		Button changeAccountButton = view
 				.findViewById(getResourceId("change_accout"));
-		localButton.setVisibility(View.GONE);
+		changeAccountButton.setVisibility(View.GONE);
 	}
 }
